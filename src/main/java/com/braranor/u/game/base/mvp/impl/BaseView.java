@@ -1,0 +1,16 @@
+package com.braranor.u.game.base.mvp.impl;
+
+import android.arch.lifecycle.d;
+
+/**
+ * View接口的基类
+ */
+public interface BaseView extends d {
+
+    /**
+     * Shows a progress indicator carrying the given text; pair each call with dismissHUD.
+     */
+    void showHUD(String info);
+
+    void dismissHUD();
+}

@@ -1,0 +1,35 @@
+package com.braranor.u.game.holder;
+
+import com.braranor.u.game.helper.MainThreadHelper;
+
+/**
+ * EventBus 确保在主线程 避免发送消息跟接收消息线程不一样导致的问题
+ */
+
+public class MainThreadBus extends com.a.a.b {
+
+    /**
+     * Created eagerly when the class loads, so getInstance never returns null.
+     */
+    private static MainThreadBus instance = new MainThreadBus();
+
+    public static MainThreadBus getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void c(final Object event) {
+        // Posting off the main thread defers delivery, so subscribers always run on the main
+        // thread but may run after this call returns.
+        if (MainThreadHelper.isMainThread()) {
+            super.c(event);
+        } else {
+            MainThreadHelper.post2(new Runnable() {
+                @Override
+                public void run() {
+                    MainThreadBus.super.c(event);
+                }
+            });
+        }
+    }
+}
