@@ -6,7 +6,7 @@ import com.braranor.u.game.helper.MainThreadHelper;
  * EventBus 确保在主线程 避免发送消息跟接收消息线程不一样导致的问题
  */
 
-public class MainThreadBus extends com.a.a.b {
+public class MainThreadBus extends com.squareup.otto.Bus {
 
     /**
      * Created eagerly when the class loads, so getInstance never returns null.
@@ -18,16 +18,16 @@ public class MainThreadBus extends com.a.a.b {
     }
 
     @Override
-    public void c(final Object event) {
+    public void post(final Object event) {
         // Posting off the main thread defers delivery, so subscribers always run on the main
         // thread but may run after this call returns.
         if (MainThreadHelper.isMainThread()) {
-            super.c(event);
+            super.post(event);
         } else {
-            MainThreadHelper.post2(new Runnable() {
+            MainThreadHelper.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadBus.super.c(event);
+                    MainThreadBus.super.post(event);
                 }
             });
         }

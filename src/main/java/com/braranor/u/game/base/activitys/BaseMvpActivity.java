@@ -37,7 +37,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
             mPresenter.attachView(this);  //绑定View
             mPresenter.init();  //初始化参数
             //注册生命周期回调
-            getLifecycle().a(mPresenter);
+            getLifecycle().addObserver(mPresenter);
         }
     }
 

@@ -25,7 +25,7 @@ public abstract class BaseMvpFragment<P extends IPresenter> extends BaseFragment
             mPresenter.attachView(this);  //绑定View
             mPresenter.init();  //初始化参数
             //注册生命周期回调
-            getLifecycle().a(mPresenter);
+            getLifecycle().addObserver(mPresenter);
         }
     }
     @Override

@@ -374,10 +374,9 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                         for (GameData gameData : dataList) {
                             List<GameDataBean> gamelist = gameData.getGamelist();
                             if (gamelist != null && gamelist.size() > 0) {
-                                // Caps matches per category at the smaller of the collected count
-                                // and category count; e.g. 3 collected and 5 categories stops
-                                // after 3 marked games.
-                                int size = (mCollectGameList.size() <= dataList.size()) ? mCollectGameList.size() : dataList.size();
+                                // Stops once as many games are marked as the smaller of the
+                                // collected count and this category's game count.
+                                int size = (mCollectGameList.size() <= gamelist.size()) ? mCollectGameList.size() : gamelist.size();
                                 int count = 1;
                                 for (GameDataBean item : gamelist) {
                                     if (mCollectGameList.contains(item)) {
@@ -392,7 +391,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                         }
                     }
 
-                    MainThreadHelper.post2(new Runnable() {
+                    MainThreadHelper.post(new Runnable() {
                         @Override
                         public void run() {
                             loadGameView(dataList);

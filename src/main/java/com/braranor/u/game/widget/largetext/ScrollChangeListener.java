@@ -1,0 +1,8 @@
+package com.braranor.u.game.widget.largetext;
+
+public interface ScrollChangeListener {
+
+    void onScrollToBottom();
+
+    void onScrollToTop();
+}

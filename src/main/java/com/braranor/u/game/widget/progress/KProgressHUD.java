@@ -1,0 +1,145 @@
+package com.braranor.u.game.widget.progress;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.FrameLayout;
+
+import com.braranor.u.game.util.DisplayUtils;
+import com.web.h5.game.R;
+
+/**
+ * A progress HUD: a spinner on a rounded box over a dimmed window.
+ */
+public class KProgressHUD {
+
+    public enum Style {
+        SPIN_INDETERMINATE
+    }
+
+    private Context context;
+    private Dialog dialog;
+    private Style style = Style.SPIN_INDETERMINATE;
+    private boolean cancellable;
+    private int animateSpeed = 1;
+    private float dimAmount;
+
+    KProgressHUD(Context context) {
+        this.context = context;
+    }
+
+    public KProgressHUD a(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    /**
+     * Whether back cancels the HUD.
+     */
+    public KProgressHUD a(boolean cancellable) {
+        this.cancellable = cancellable;
+        return this;
+    }
+
+    /**
+     * Turns of the spinner per second.
+     */
+    public KProgressHUD a(int animateSpeed) {
+        this.animateSpeed = animateSpeed;
+        return this;
+    }
+
+    public KProgressHUD a(float dimAmount) {
+        this.dimAmount = dimAmount;
+        return this;
+    }
+
+    /**
+     * Shows the HUD.
+     */
+    public KProgressHUD a() {
+        if (dialog == null) {
+            dialog = createDialog();
+        }
+        dialog.setCancelable(cancellable);
+        Window window = dialog.getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.setDimAmount(dimAmount);
+        if (!dialog.isShowing()) {
+            dialog.show();
+        }
+        return this;
+    }
+
+    /**
+     * Whether the HUD is showing.
+     */
+    public boolean b() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    /**
+     * Dismisses the HUD.
+     */
+    public void c() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    private Dialog createDialog() {
+        Dialog hud = new Dialog(context);
+        hud.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        hud.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        int boxSize = DisplayUtils.dpToPx(context, 100);
+        int spinnerSize = DisplayUtils.dpToPx(context, 48);
+        FrameLayout box = new FrameLayout(context);
+        GradientDrawable background = new GradientDrawable();
+        background.setCornerRadius(DisplayUtils.dpToPx(context, 10));
+        background.setColor(context.getResources().getColor(R.color.u_game_kprogresshud_bg_color));
+        box.setBackground(background);
+        View spinner = new SpinView(context);
+        RotateAnimation rotation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        rotation.setDuration(1000 / Math.max(1, animateSpeed));
+        rotation.setRepeatCount(Animation.INFINITE);
+        rotation.setInterpolator(new LinearInterpolator());
+        spinner.startAnimation(rotation);
+        box.addView(spinner, new FrameLayout.LayoutParams(spinnerSize, spinnerSize, android.view.Gravity.CENTER));
+        hud.setContentView(box, new FrameLayout.LayoutParams(boxSize, boxSize));
+        return hud;
+    }
+
+    /**
+     * A white three-quarter ring.
+     */
+    private static class SpinView extends View {
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final RectF bounds = new RectF();
+
+        SpinView(Context context) {
+            super(context);
+            paint.setColor(Color.WHITE);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(DisplayUtils.dpToPx(context, 4));
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            float inset = paint.getStrokeWidth();
+            bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
+            canvas.drawArc(bounds, 0, 270, false, paint);
+        }
+    }
+}
