@@ -16,15 +16,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.web.h5.game.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
@@ -138,14 +137,8 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView> {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
+            Scanner body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return body.hasNext() ? body.next() : "";
         } finally {
             connection.disconnect();
         }
