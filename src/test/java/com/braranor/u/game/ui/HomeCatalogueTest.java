@@ -54,7 +54,9 @@ public class HomeCatalogueTest {
             + "]}";
     private static final String CONTENT = "{\"code\":200,\"data\":{\"Arcade\":{\"category_icon\":\"\",\"data\":["
             + String.format(GAME, 7, "Moon Hop", "Arcade", 7, 12345) + ","
-            + String.format(GAME, 8, "Star Dash", "Arcade", 8, 2500000) + "]},"
+            + String.format(GAME, 8, "Star Dash", "Arcade", 8, 2500000) + ","
+            + String.format(GAME, 9, "Sky Hop", "Arcade", 9, 1) + ","
+            + String.format(GAME, 10, "Rock Roll", "Arcade", 10, 1) + "]},"
             + "\"Empty\":{\"category_icon\":\"\",\"data\":[]}}}";
 
     private HttpServer server;
@@ -96,13 +98,16 @@ public class HomeCatalogueTest {
 
     @Test
     public void serverCatalogueIsShownWithCollectedGamesMarkedAndEmptyCategoriesDropped() throws Exception {
-        GameDataBean stored = new GameDataBean();
-        stored.setId(8);
-        stored.setName("Star Dash");
-        stored.setPlay_num(2500000);
-        stored.setUrl("https://games.example.com/play/8");
-        stored.setCreatedate("2026-12-01 10:00");
-        new GameDao().insert(stored);
+        // More collected games in one category than there are categories: all are marked.
+        String[] names = {"Star Dash", "Sky Hop", "Rock Roll"};
+        for (int i = 0; i < names.length; i++) {
+            GameDataBean stored = new GameDataBean();
+            stored.setId(8 + i);
+            stored.setName(names[i]);
+            stored.setUrl("https://games.example.com/play/" + (8 + i));
+            stored.setCreatedate("2026-12-01 10:0" + i);
+            new GameDao().insert(stored);
+        }
         TestSupport.setServerAddress(TestSupport.address(server));
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,7 +126,9 @@ public class HomeCatalogueTest {
 
         XGridView grid = list.findViewById(R.id.categories_game_list);
         assertFalse(((GameDataBean) grid.getAdapter().getItem(0)).mIsCollect);
-        assertTrue(((GameDataBean) grid.getAdapter().getItem(1)).mIsCollect);
+        for (int i = 1; i < 4; i++) {
+            assertTrue(((GameDataBean) grid.getAdapter().getItem(i)).mIsCollect);
+        }
         ImageView icon = grid.getChildAt(1).findViewById(R.id.collect_game_iv);
         assertEquals(R.mipmap.u_game_collected_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
