@@ -14,10 +14,12 @@ import com.braranor.u.game.helper.WebViewPool;
 import com.braranor.u.game.holder.MainThreadBus;
 import com.braranor.u.game.notification.NotificationHelper;
 import com.braranor.u.game.ui.mvp.presenter.HomePresenter;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -72,16 +74,18 @@ public final class TestSupport {
             Object body = pathsAndBodies[i + 1];
             final byte[] bytes = body instanceof byte[] ? (byte[]) body
                     : ((String) body).getBytes(StandardCharsets.UTF_8);
-            server.createContext((String) pathsAndBodies[i], exchange -> {
-                exchange.getResponseHeaders().set("Content-Type", contentType);
-                exchange.sendResponseHeaders(status, bytes.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(bytes);
-                }
-            });
+            server.createContext((String) pathsAndBodies[i], exchange -> answer(exchange, status, contentType, bytes));
         }
         server.start();
         return server;
+    }
+
+    public static void answer(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     public static String address(HttpServer server) {

@@ -33,9 +33,6 @@ import org.robolectric.annotation.Config;
 
 import android.arch.lifecycle.Lifecycle;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,25 +62,15 @@ public class HomeCatalogueTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/banner", exchange -> answer(exchange, BANNERS));
+        server = TestSupport.serve(200, "application/json", "/banner", BANNERS);
         server.createContext("/content", exchange -> {
             try {
                 release.await(15, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            answer(exchange, CONTENT);
+            TestSupport.answer(exchange, 200, "application/json", CONTENT.getBytes(StandardCharsets.UTF_8));
         });
-        server.start();
-    }
-
-    private static void answer(com.sun.net.httpserver.HttpExchange exchange, String body) throws java.io.IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     @After

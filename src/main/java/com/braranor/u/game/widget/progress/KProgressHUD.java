@@ -30,7 +30,6 @@ public class KProgressHUD {
 
     private Context context;
     private Dialog dialog;
-    private Style style = Style.SPIN_INDETERMINATE;
     private boolean cancellable;
     private int animateSpeed = 1;
     private float dimAmount;
@@ -39,8 +38,10 @@ public class KProgressHUD {
         this.context = context;
     }
 
+    /**
+     * The spinner is the only style, so there is nothing to keep.
+     */
     public KProgressHUD a(Style style) {
-        this.style = style;
         return this;
     }
 
