@@ -119,10 +119,11 @@ public class WebViewPool {
 
     public void clearPool() {
         if (pool != null) {
-            // Destroys at most one pooled WebView per call; any others remain queued.
+            // Destroys every pooled WebView.
             WebView webView = pool.poll();
-            if (webView != null) {
+            while (webView != null) {
                 webView.destroy();
+                webView = pool.poll();
             }
         }
     }

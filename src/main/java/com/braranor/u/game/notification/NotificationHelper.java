@@ -58,7 +58,7 @@ public class NotificationHelper {
         }
     }
 
-    private void buildBigPictureNotification(final Context context, PendingIntent pendingIntent, final String ticker, final String contentTitle,
+    private synchronized void buildBigPictureNotification(final Context context, PendingIntent pendingIntent, final String ticker, final String contentTitle,
                                              final String contentText, final String contentInfo, final String bigTitle, final String summaryText,final Bitmap bitmapSmall, Bitmap bitmapBig, final int iconId) {
         // Ids run 1..10 and then wrap, so the eleventh notification replaces the first one still
         // shown with that id.
@@ -96,7 +96,7 @@ public class NotificationHelper {
         });
     }
 
-    private void buildSoundNotification(Bitmap bitmap, final Context context, String title, String content, Uri soundUri, PendingIntent pendingIntent,final int iconId) {
+    private synchronized void buildSoundNotification(Bitmap bitmap, final Context context, String title, String content, Uri soundUri, PendingIntent pendingIntent,final int iconId) {
         ++notificationId;
         if (notificationId > maxNotificationId) {
             notificationId = 1;
@@ -133,10 +133,9 @@ public class NotificationHelper {
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
             return;
         }
-        // Request code 0 and flags 0 make every call share one PendingIntent slot for this
-        // intent's action and data, so a later tap intent with the same url reuses the earlier
-        // one's extras.
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // Request code 0 makes every call share one PendingIntent slot for this intent's action
+        // and data; FLAG_UPDATE_CURRENT gives a later tap intent with the same url its own extras.
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         if(!TextUtils.isEmpty(haveIcon)){
             final String iconUrl =haveIcon;
@@ -166,7 +165,7 @@ public class NotificationHelper {
             return;
         }
         // Same shared request code 0 as in sendSoundNotification.
-        final PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 0, pendingIntent, 0);
+        final PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         MainThreadHelper.runBlocking(new Runnable() {
             @Override
             public void run() {

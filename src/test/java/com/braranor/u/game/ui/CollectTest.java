@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.braranor.u.game.TestSupport;
@@ -16,6 +19,7 @@ import com.braranor.u.game.db.DatabaseHelper;
 import com.braranor.u.game.db.GameDao;
 import com.braranor.u.game.ui.activitys.GamePageActivity;
 import com.braranor.u.game.ui.activitys.MainActivity;
+import com.braranor.u.game.ui.adapter.CollectGameAdapter;
 import com.braranor.u.game.ui.fragment.HomeFragment;
 import com.braranor.u.game.widget.x.XGridView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -26,11 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +119,22 @@ public class CollectTest {
         assertEquals("https://games.example.com/play/2", page.getStringExtra("url"));
         String event = ShadowLog.getLogsForTag(FirebaseAnalytics.TAG).get(0).msg;
         assertTrue(event, event.startsWith("game_coll_click ") && event.contains("name=New Game"));
+    }
+
+    @Test
+    public void aRowReusedForAGameWithoutUrlKeepsNothingOfTheGameBefore() {
+        GameDataBean game = new GameDataBean();
+        game.setName("Old Game");
+        game.setUrl("https://games.example.com/play/1");
+        CollectGameAdapter adapter = new CollectGameAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(game, new GameDataBean()));
+        List<String> taps = new ArrayList<>();
+        adapter.setOnCollectClickListener(bean -> taps.add(bean.getName()));
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        row.performClick();
+        assertTrue(taps.toString(), taps.isEmpty());
+        assertEquals(new ArrayList<String>(), TestSupport.texts(row));
     }
 
     private static void store(int id, String name, String date) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.braranor.u.game.TestSupport;
@@ -92,7 +93,8 @@ public class GamePageTest {
         assertTrue(container.getChildAt(1) instanceof ProgressBar);
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, new MainFrameRequest(), new WebResourceError() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return -2;
@@ -102,13 +104,26 @@ public class GamePageTest {
             public CharSequence getDescription() {
                 return "unreachable";
             }
-        });
+        };
+        // A failed image or script leaves the game in place.
+        client.onReceivedError(webView, new Request(false), error);
+        assertEquals(View.GONE, activity.findViewById(R.id.error_view).getVisibility());
+        assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
+
+        client.onReceivedError(webView, new Request(true), error);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.error_view).getVisibility());
         assertEquals(View.GONE, container.getVisibility());
         assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+        // The failed page finishes before the blank page starts; the error stays shown.
+        client.onPageFinished(webView, URL);
+        client.onPageStarted(webView, "about:blank", null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.error_view).getVisibility());
 
         activity.findViewById(R.id.refresh_page).performClick();
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
+        client.onPageStarted(webView, URL, null);
+        assertEquals(View.GONE, activity.findViewById(R.id.error_view).getVisibility());
+        assertEquals(View.VISIBLE, container.getVisibility());
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -135,7 +150,13 @@ public class GamePageTest {
         field.setLong(activity, start);
     }
 
-    private static class MainFrameRequest implements WebResourceRequest {
+    private static class Request implements WebResourceRequest {
+        private final boolean mainFrame;
+
+        Request(boolean mainFrame) {
+            this.mainFrame = mainFrame;
+        }
+
         @Override
         public Uri getUrl() {
             return Uri.parse(URL);
@@ -143,7 +164,7 @@ public class GamePageTest {
 
         @Override
         public boolean isForMainFrame() {
-            return true;
+            return mainFrame;
         }
 
         @Override

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.braranor.u.game.TestSupport;
@@ -15,6 +18,7 @@ import com.braranor.u.game.bean.GameDataBean;
 import com.braranor.u.game.bean.ReponseDataBean;
 import com.braranor.u.game.db.GameDao;
 import com.braranor.u.game.ui.activitys.MainActivity;
+import com.braranor.u.game.ui.adapter.GameAdapter;
 import com.braranor.u.game.ui.fragment.HomeFragment;
 import com.braranor.u.game.ui.mvp.contract.HomeContract;
 import com.braranor.u.game.ui.mvp.presenter.HomePresenter;
@@ -29,12 +33,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.arch.lifecycle.Lifecycle;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -150,6 +157,44 @@ public class HomeCatalogueTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(calls.toString(), calls.isEmpty());
         assertNull(presenter.view);
+    }
+
+    @Test
+    public void theProgressHudShowsTheMessageItIsGiven() {
+        HomeFragment home = homeFragment(Robolectric.buildActivity(MainActivity.class).setup().get());
+        home.showHUD("Loading games");
+        assertTrue(home.kProgressHUD.b());
+        assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Loading games"));
+    }
+
+    @Test
+    public void aTileReusedForAGameWithoutUrlKeepsNothingOfTheGameBefore() {
+        GameDataBean game = new GameDataBean();
+        game.setName("Moon Hop");
+        game.setUrl("https://games.example.com/play/7");
+        game.setmIsCollect(true);
+        GameAdapter adapter = new GameAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(game, new GameDataBean()));
+        List<String> taps = new ArrayList<>();
+        adapter.setOnGameClickListener(new GameAdapter.OnGameClickListener() {
+            @Override
+            public void onGameClick(GameDataBean bean) {
+                taps.add("open " + bean.getName());
+            }
+
+            @Override
+            public void onCollectClick(GameDataBean bean) {
+                taps.add("collect " + bean.getName());
+            }
+        });
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        adapter.getView(1, row, parent);
+        ImageView collectIcon = row.findViewById(R.id.collect_game_iv);
+        row.performClick();
+        collectIcon.performClick();
+        assertTrue(taps.toString(), taps.isEmpty());
+        assertEquals(new ArrayList<String>(), TestSupport.texts(row));
+        assertEquals(R.mipmap.u_game_uncollect_icon, shadowOf(collectIcon.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -62,6 +62,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
                 .a(true)
                 .a(2)
                 .a(0.3f)
+                .a(msg)
                 .a();
     }
 

@@ -42,6 +42,7 @@ public abstract class BaseMvpFragment<P extends IPresenter> extends BaseFragment
                 .a(true)
                 .a(2)
                 .a(0.3f)
+                .a(msg)
                 .a();
     }
 

@@ -62,9 +62,10 @@ public class GamePageActivity extends AppCompatActivity {
                 @Override
                 public void onPageFinished(WebView webView, String s) {
                     super.onPageFinished(webView, s);
-                    // Clears the error flag only when the page finishes, so the about:blank load
-                    // after an error finishes with loadError false.
-                    loadError = false;
+                    // The failed page also finishes; only the about:blank load after an error
+                    // clears the flag, so that load's start keeps the error view.
+                    if ("about:blank".equals(s))
+                        loadError = false;
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
                 }
@@ -97,6 +98,10 @@ public class GamePageActivity extends AppCompatActivity {
                 public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError
                         webResourceError) {
                     super.onReceivedError(webView, webResourceRequest, webResourceError);
+                    // A failed image, script or favicon leaves the game in place.
+                    if (!webResourceRequest.isForMainFrame()) {
+                        return;
+                    }
                     loadErrorPage(webView);
                 }
 
@@ -149,8 +154,8 @@ public class GamePageActivity extends AppCompatActivity {
 
 
     /**
-     * Loading about:blank hides the broken page. loadError stays true until onPageFinished or a
-     * refresh clears it.
+     * Loading about:blank hides the broken page. loadError stays true until that page finishes or
+     * a refresh clears it.
      */
     private void loadErrorPage(WebView webView) {
         loadError = true;

@@ -64,8 +64,11 @@ public class PrivacyActivity extends BaseActivity {
                         isLoading = true;
                         try {
                             InputStream inputStream = mContext.getAssets().open("privacy.md");
-                            // Replaces br without closing the previous reader. Only the last one
-                            // is closed in onDestroy.
+                            // No task reads the previous reader now, so it is closed before the
+                            // new one takes its place.
+                            if (br != null) {
+                                br.close();
+                            }
                             br = new BufferedReader(new InputStreamReader(inputStream));
                             if (br != null) {
                                 new TextLoadTask(instance, br).executeOnExecutor(Executors.newCachedThreadPool());
@@ -77,12 +80,13 @@ public class PrivacyActivity extends BaseActivity {
                 }
             }
         });
-        // The initial load does not set isLoading, so a scroll event during it can start a second
-        // task on the same reader.
+        // The initial load sets isLoading too, so a scroll event during it starts no second task
+        // on the same reader.
         try {
             InputStream inputStream = mContext.getAssets().open("privacy.md");
             br = new BufferedReader(new InputStreamReader(inputStream));
             if (br != null) {
+                isLoading = true;
                 new TextLoadTask(instance, br).executeOnExecutor(Executors.newCachedThreadPool());
             }
         } catch (Exception e) {

@@ -117,9 +117,13 @@ public class BannerAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(GameDataBean bean, int position) {
-            // Items without a url return before binding, so a recycled view keeps the previous
-            // item's image, text and click listener.
+            // Items without a url clear what a recycled view showed of the previous item.
             if (bean == null || TextUtils.isEmpty(bean.getUrl())) {
+                Glide.clear(imageView);
+                imageView.setImageResource(R.mipmap.u_game_banner_default_icon);
+                nameView.setText("");
+                browseNumView.setText("");
+                playButton.setOnClickListener(null);
                 return;
             }
             final GameDataBean game = bean;
@@ -137,6 +141,7 @@ public class BannerAdapter extends RecyclerView.Adapter {
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            bottomView.setBackgroundResource(R.color.colorPrimary);
                             return false;
                         }
                     })

@@ -105,8 +105,13 @@ public class CollectGameAdapter extends BaseAdapter {
 
         if (gameList != null && gameList.size() > 0) {
             GameDataBean bean = gameList.get(position);
-            // Items without a url return the view as-is, still showing whatever item it last held.
+            // Rows whose item has no url are cleared of the game bound before.
             if (bean == null || TextUtils.isEmpty(bean.getUrl())) {
+                Glide.clear(holder.iconView);
+                holder.iconView.setImageResource(R.mipmap.u_game_item_default_icon);
+                holder.nameView.setText("");
+                holder.browseNumView.setText("");
+                holder.rootView.setOnClickListener(null);
                 return convertView;
             }
             final GameDataBean game = bean;
@@ -122,8 +127,8 @@ public class CollectGameAdapter extends BaseAdapter {
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            // With an empty main colour the bottom background is left unchanged,
-                            // which on a recycled row may be another game's colour.
+                            // With an empty main colour the bottom gets the layout's own
+                            // background back, not another game's colour.
                             if (!TextUtils.isEmpty(game.getMain_color())) {
                                 try{
                                     setRoundedBackground(context, capturedHolder.bottomView, Color.parseColor(game.getMain_color()));
@@ -132,6 +137,8 @@ public class CollectGameAdapter extends BaseAdapter {
                                     // background colour instead of failing the bind.
                                     setRoundedBackground(context, capturedHolder.bottomView, context.getResources().getColor(R.color.u_game_kprogresshud_bg_color));
                                 }
+                            } else {
+                                capturedHolder.bottomView.setBackgroundResource(R.drawable.u_game_tile_bottom_bg);
                             }
                             return false;
                         }

@@ -104,8 +104,15 @@ public class GameAdapter extends BaseAdapter {
 
         if (gameList != null && gameList.size() > 0) {
             GameDataBean bean = gameList.get(position);
-            // Rows whose item has no url keep the previously bound content and listeners.
+            // Rows whose item has no url are cleared of the game bound before.
             if (bean == null || TextUtils.isEmpty(bean.getUrl())) {
+                Glide.clear(holder.iconView);
+                holder.iconView.setImageResource(R.mipmap.u_game_item_default_icon);
+                holder.nameView.setText("");
+                holder.browseNumView.setText("");
+                holder.collectIconView.setImageResource(R.mipmap.u_game_uncollect_icon);
+                holder.collectIconView.setOnClickListener(null);
+                holder.rootView.setOnClickListener(null);
                 return convertView;
             }
             final GameDataBean game = bean;
@@ -122,7 +129,7 @@ public class GameAdapter extends BaseAdapter {
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            // An empty main colour leaves the previous background in place on
+                            // An empty main colour puts back the layout's own background on
                             // recycled rows.
                             if (!TextUtils.isEmpty(game.getMain_color())) {
                                 try{
@@ -132,6 +139,8 @@ public class GameAdapter extends BaseAdapter {
                                     // the progress-hud background colour.
                                     setRoundedBackground(context, capturedHolder.bottomView, context.getResources().getColor(R.color.u_game_kprogresshud_bg_color));
                                 }
+                            } else {
+                                capturedHolder.bottomView.setBackgroundResource(R.drawable.u_game_tile_bottom_bg);
                             }
                             return false;
                         }

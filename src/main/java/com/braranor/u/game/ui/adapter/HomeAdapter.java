@@ -204,8 +204,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Category names fall back to "Hot game" when empty. If a recycled holder gets an empty
-         * game list, its grid keeps the previous category's adapter.
+         * Category names fall back to "Hot game" when empty. A recycled holder that gets an empty
+         * game list drops the previous category's adapter.
          */
         public void bind(GameData gameData, final int position) {
             if (gameData != null) {
@@ -233,6 +233,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         }
                     });
                     gameList.setAdapter(gameListAdapter);
+                } else {
+                    gameList.setAdapter(null);
                 }
             }
         }

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -15,12 +16,14 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.braranor.u.game.util.DisplayUtils;
 import com.web.h5.game.R;
 
 /**
- * A progress HUD: a spinner on a rounded box over a dimmed window.
+ * A progress HUD: a spinner, and the label when one is given, on a rounded box over a dimmed
+ * window.
  */
 public class KProgressHUD {
 
@@ -33,6 +36,8 @@ public class KProgressHUD {
     private boolean cancellable;
     private int animateSpeed = 1;
     private float dimAmount;
+    private String label;
+    private TextView labelView;
 
     KProgressHUD(Context context) {
         this.context = context;
@@ -67,12 +72,22 @@ public class KProgressHUD {
     }
 
     /**
+     * The text under the spinner; null or empty shows none.
+     */
+    public KProgressHUD a(String label) {
+        this.label = label;
+        return this;
+    }
+
+    /**
      * Shows the HUD.
      */
     public KProgressHUD a() {
         if (dialog == null) {
             dialog = createDialog();
         }
+        labelView.setText(label);
+        labelView.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
         dialog.setCancelable(cancellable);
         Window window = dialog.getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -118,6 +133,13 @@ public class KProgressHUD {
         rotation.setInterpolator(new LinearInterpolator());
         spinner.startAnimation(rotation);
         box.addView(spinner, new FrameLayout.LayoutParams(spinnerSize, spinnerSize, android.view.Gravity.CENTER));
+        labelView = new TextView(context);
+        labelView.setTextColor(Color.WHITE);
+        labelView.setTextSize(12);
+        labelView.setSingleLine(true);
+        labelView.setPadding(0, 0, 0, DisplayUtils.dpToPx(context, 6));
+        box.addView(labelView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL));
         hud.setContentView(box, new FrameLayout.LayoutParams(boxSize, boxSize));
         return hud;
     }
