@@ -106,12 +106,12 @@ public class HomeCatalogueTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = homeFragment(activity);
-        TestSupport.waitFor(() -> home.kProgressHUD != null && home.kProgressHUD.b());
+        TestSupport.waitFor(() -> home.kProgressHUD != null && home.kProgressHUD.isShowing());
         release.countDown();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        assertFalse(home.kProgressHUD.b());
+        assertFalse(home.kProgressHUD.isShowing());
 
         List<String> texts = TestSupport.texts(list);
         assertTrue(texts.toString(), texts.contains("Sky Run"));
@@ -163,7 +163,7 @@ public class HomeCatalogueTest {
     public void theProgressHudShowsTheMessageItIsGiven() {
         HomeFragment home = homeFragment(Robolectric.buildActivity(MainActivity.class).setup().get());
         home.showHUD("Loading games");
-        assertTrue(home.kProgressHUD.b());
+        assertTrue(home.kProgressHUD.isShowing());
         assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Loading games"));
     }
 

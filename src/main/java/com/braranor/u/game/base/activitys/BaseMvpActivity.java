@@ -58,19 +58,19 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
         if (kProgressHUD == null) {
             kProgressHUD = KProgressHUDFactory.getInstance().create(this);
         }
-        kProgressHUD.a(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(true)
-                .a(2)
-                .a(0.3f)
-                .a(msg)
-                .a();
+        kProgressHUD.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
+                .setCancellable(true)
+                .setAnimationSpeed(2)
+                .setDimAmount(0.3f)
+                .setLabel(msg)
+                .show();
     }
 
     @Override
     public void dismissHUD() {
         if (kProgressHUD != null) {
-            if (kProgressHUD.b()) {
-                kProgressHUD.c();
+            if (kProgressHUD.isShowing()) {
+                kProgressHUD.dismiss();
             }
         }
     }

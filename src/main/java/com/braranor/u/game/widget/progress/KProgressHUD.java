@@ -34,7 +34,7 @@ public class KProgressHUD {
     private Context context;
     private Dialog dialog;
     private boolean cancellable;
-    private int animateSpeed = 1;
+    private int animationSpeed = 1;
     private float dimAmount;
     private String label;
     private TextView labelView;
@@ -46,14 +46,14 @@ public class KProgressHUD {
     /**
      * The spinner is the only style, so there is nothing to keep.
      */
-    public KProgressHUD a(Style style) {
+    public KProgressHUD setStyle(Style style) {
         return this;
     }
 
     /**
      * Whether back cancels the HUD.
      */
-    public KProgressHUD a(boolean cancellable) {
+    public KProgressHUD setCancellable(boolean cancellable) {
         this.cancellable = cancellable;
         return this;
     }
@@ -61,12 +61,12 @@ public class KProgressHUD {
     /**
      * Turns of the spinner per second.
      */
-    public KProgressHUD a(int animateSpeed) {
-        this.animateSpeed = animateSpeed;
+    public KProgressHUD setAnimationSpeed(int animationSpeed) {
+        this.animationSpeed = animationSpeed;
         return this;
     }
 
-    public KProgressHUD a(float dimAmount) {
+    public KProgressHUD setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;
         return this;
     }
@@ -74,15 +74,12 @@ public class KProgressHUD {
     /**
      * The text under the spinner; null or empty shows none.
      */
-    public KProgressHUD a(String label) {
+    public KProgressHUD setLabel(String label) {
         this.label = label;
         return this;
     }
 
-    /**
-     * Shows the HUD.
-     */
-    public KProgressHUD a() {
+    public KProgressHUD show() {
         if (dialog == null) {
             dialog = createDialog();
         }
@@ -98,17 +95,11 @@ public class KProgressHUD {
         return this;
     }
 
-    /**
-     * Whether the HUD is showing.
-     */
-    public boolean b() {
+    public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
 
-    /**
-     * Dismisses the HUD.
-     */
-    public void c() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -128,7 +119,7 @@ public class KProgressHUD {
         View spinner = new SpinView(context);
         RotateAnimation rotation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        rotation.setDuration(1000 / Math.max(1, animateSpeed));
+        rotation.setDuration(1000 / Math.max(1, animationSpeed));
         rotation.setRepeatCount(Animation.INFINITE);
         rotation.setInterpolator(new LinearInterpolator());
         spinner.startAnimation(rotation);
