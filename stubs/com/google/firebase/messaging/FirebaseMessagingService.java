@@ -17,7 +17,7 @@ public class FirebaseMessagingService extends Service {
     /**
      * Called with a new registration token; this stand-in has none to give.
      */
-    public void b(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

@@ -34,17 +34,14 @@ public final class RemoteMessage {
         notification = body != null ? new Notification(body) : null;
     }
 
-    /**
-     * The data payload.
-     */
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 
     /**
      * The notification part, or null.
      */
-    public Notification b() {
+    public Notification getNotification() {
         return notification;
     }
 
@@ -55,10 +52,7 @@ public final class RemoteMessage {
             this.body = body;
         }
 
-        /**
-         * The body text.
-         */
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

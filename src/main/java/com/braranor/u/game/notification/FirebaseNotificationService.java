@@ -48,8 +48,8 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage message) {
         Map<String, String> data;
         // Messages with no data payload are dropped, even when they carry a notification part.
-        if (message.a().size() > 0) {
-            data = message.a();
+        if (message.getData().size() > 0) {
+            data = message.getData();
         } else {
             return;
         }
@@ -58,7 +58,7 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         if (TextUtils.isEmpty(notifyType)) {
             // Without notifyType the body comes from the notification part, not the data map; a
             // missing body makes sendSoundNotification return without showing anything.
-            String body = message.b() != null ? message.b().a() : null;
+            String body = message.getNotification() != null ? message.getNotification().getBody() : null;
 
             NotificationHelper.getInstance(this).sendSoundNotification(this, data.get("title"), body,data.get("icon"),buildOpenUrlIntent(data.get("url"),data.get("title")),getNotificationIcon());
         } else {
@@ -84,8 +84,8 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String s) {
-        super.b(s);
-        logToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        logToken(token);
     }
 }
