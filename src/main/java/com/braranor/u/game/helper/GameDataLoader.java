@@ -33,12 +33,12 @@ public class GameDataLoader {
                     if (request.getData() != null && request.getData().size() > 0) {
                         final List<GameData> list = new ArrayList<>();
                         // Builds one GameData per map entry, in the map's iteration order.
-                        for (Map.Entry<String, ReponseDataBean> stringListEntry : data.entrySet()) {
+                        for (Map.Entry<String, ReponseDataBean> entry : data.entrySet()) {
                             GameData gameData = new GameData();
-                            gameData.setCategories(stringListEntry.getKey());
-                            gameData.setCategory_icon(stringListEntry.getValue()
+                            gameData.setCategories(entry.getKey());
+                            gameData.setCategory_icon(entry.getValue()
                                     .getCategory_icon());
-                            gameData.setGamelist(stringListEntry.getValue().getData());
+                            gameData.setGamelist(entry.getValue().getData());
                             list.add(gameData);
                         }
 

@@ -9,8 +9,8 @@ public class TaggedData {
     /**
      * Data starts as null until setData is called, so readers must handle a null payload.
      */
-    public  TaggedData(int tag2) {
-        tag = tag2;
+    public  TaggedData(int tag) {
+        this.tag = tag;
         data = null;
     }
 
@@ -18,8 +18,8 @@ public class TaggedData {
         return tag;
     }
 
-    public void setData(Object data2) {
-        data = data2;
+    public void setData(Object data) {
+        this.data = data;
     }
 
     public Object getData() {

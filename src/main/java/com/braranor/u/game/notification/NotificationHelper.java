@@ -126,10 +126,10 @@ public class NotificationHelper {
     }
 
     /**
-     * Returns without notifying when title or content is empty. haveIcon is an image url; when
-     * present the notification is posted only after the image callback fires.
+     * Returns without notifying when title or content is empty. When iconUrl is given, the
+     * notification is posted only after the image callback fires.
      */
-    public void sendSoundNotification(final Context context, final String title, final String content,String haveIcon, Intent intent,final int iconId) {
+    public void sendSoundNotification(final Context context, final String title, final String content,final String iconUrl, Intent intent,final int iconId) {
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
             return;
         }
@@ -137,8 +137,7 @@ public class NotificationHelper {
         // and data; FLAG_UPDATE_CURRENT gives a later tap intent with the same url its own extras.
         final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        if(!TextUtils.isEmpty(haveIcon)){
-            final String iconUrl =haveIcon;
+        if(!TextUtils.isEmpty(iconUrl)){
             MainThreadHelper.runBlocking(new Runnable() {
                 @Override
                 public void run() {
@@ -160,12 +159,12 @@ public class NotificationHelper {
      * Nothing is shown without a big picture url. The small picture comes from smallPicUrl or,
      * when that is empty, the app icon.
      */
-    public void sendBigPictureNotification(final Context context, final String smallPicUrl, final String bigPicUrl, final String ticker, final String contentTitle, final String contentText, final String contentInfo, final String bigTitle, final String summaryText,Intent pendingIntent,final int iconId) {
+    public void sendBigPictureNotification(final Context context, final String smallPicUrl, final String bigPicUrl, final String ticker, final String contentTitle, final String contentText, final String contentInfo, final String bigTitle, final String summaryText,Intent intent,final int iconId) {
         if (TextUtils.isEmpty(bigPicUrl)) {
             return;
         }
         // Same shared request code 0 as in sendSoundNotification.
-        final PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         MainThreadHelper.runBlocking(new Runnable() {
             @Override
             public void run() {
@@ -173,12 +172,12 @@ public class NotificationHelper {
                     ImageLoader.loadBitmap(context, smallPicUrl, new ImageLoader.BitmapCallback() {
                         @Override
                         public void onBitmapReady(Bitmap bitmap) {
-                            loadImageAndBuildBigPicture(bitmap, context, bigPicUrl, pendingIntent1,ticker,contentTitle,contentText,contentInfo, bigTitle,summaryText, iconId);
+                            loadImageAndBuildBigPicture(bitmap, context, bigPicUrl, pendingIntent,ticker,contentTitle,contentText,contentInfo, bigTitle,summaryText, iconId);
                         }
                     });
                 }else{
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),iconId);
-                    loadImageAndBuildBigPicture(bitmap, context,bigPicUrl,pendingIntent1,ticker,contentTitle,contentText,contentInfo, bigTitle,summaryText,iconId);
+                    loadImageAndBuildBigPicture(bitmap, context,bigPicUrl,pendingIntent,ticker,contentTitle,contentText,contentInfo, bigTitle,summaryText,iconId);
                 }
             }
         });

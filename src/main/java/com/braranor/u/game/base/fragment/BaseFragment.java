@@ -79,17 +79,17 @@ public abstract class BaseFragment extends Fragment{
             // The hidden state saved in onSaveInstanceState is restored, so a recreated fragment
             // does not show on top of its siblings.
             boolean isSupportHidden = savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
-            FragmentManager ft = getFragmentManager();
+            FragmentManager fm = getFragmentManager();
 
-            if (ft != null) {
-                FragmentTransaction ft1 = getFragmentManager().beginTransaction();
+            if (fm != null) {
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
 
                 if (isSupportHidden) {
-                    ft1.hide(this);
+                    ft.hide(this);
                 } else {
-                    ft1.show(this);
+                    ft.show(this);
                 }
-                ft1.commit();
+                ft.commit();
             }
 
         }
@@ -208,7 +208,7 @@ public abstract class BaseFragment extends Fragment{
             if (mActivity != null) {
                 mActivity.startActivity(toIntent);
             }
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
+        } catch (ActivityNotFoundException e) {
         }
     }
 

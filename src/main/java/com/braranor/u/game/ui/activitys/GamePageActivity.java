@@ -52,7 +52,7 @@ public class GamePageActivity extends AppCompatActivity {
      * Borrows a WebView from the pool. If the pool returns null, nothing is loaded and progressBar
      * stays null.
      */
-    private void initSonicView(String url) {
+    private void initWebView(String url) {
         mWebView = WebViewPool.getInstance().obtain(this);
         if (mWebView != null) {
             mWebView.setDownloadListener(new GameDownloadListener(getApplicationContext()));
@@ -60,18 +60,18 @@ public class GamePageActivity extends AppCompatActivity {
             // 初始化webview加载界面
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView webView, String s) {
-                    super.onPageFinished(webView, s);
+                public void onPageFinished(WebView webView, String url) {
+                    super.onPageFinished(webView, url);
                     // The failed page also finishes; only the about:blank load after an error
                     // clears the flag, so that load's start keeps the error view.
-                    if ("about:blank".equals(s))
+                    if ("about:blank".equals(url))
                         loadError = false;
                     if (progressBar != null)
                         progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+                public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                     // While an error is shown, page starts (including about:blank) must not hide
                     // the error view.
                     if (loadError) {
@@ -82,10 +82,10 @@ public class GamePageActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onReceivedError(WebView webView, int i, String s, String s1) {
+                public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                     // Below API 23 only this variant fires. From API 23 both fire, so returning
                     // here avoids handling the same error twice.
-                    super.onReceivedError(webView, i, s, s1);
+                    super.onReceivedError(webView, errorCode, description, failingUrl);
                     // 6.0及以上由带WebResourceRequest的回调处理
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         return;
@@ -211,7 +211,7 @@ public class GamePageActivity extends AppCompatActivity {
      * 初始化界面资源
      */
     public void initView() {
-        // Views must be bound before initSonicView, because its callbacks use errorView and
+        // Views must be bound before initWebView, because its callbacks use errorView and
         // containerView.
         loadError = false;
         errorView = findViewById(R.id.error_view);
@@ -230,7 +230,7 @@ public class GamePageActivity extends AppCompatActivity {
         if (bundle != null) {
             mUrl = bundle.getString("url");
             mGameName = bundle.getString("title");
-            initSonicView(mUrl);
+            initWebView(mUrl);
         }
     }
 

@@ -76,8 +76,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        showFragment(i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        showFragment(checkedId);
     }
 
     @Override
