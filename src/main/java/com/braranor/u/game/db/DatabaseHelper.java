@@ -21,8 +21,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public synchronized static SQLiteDatabase getDatabase() {
         if (database == null) {
-            DatabaseHelper instance = getInstance();
-            database = instance.getWritableDatabase();
+            database = getInstance().getWritableDatabase();
         }
         return database;
     }

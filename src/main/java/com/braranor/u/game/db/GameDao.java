@@ -76,9 +76,8 @@ public class GameDao {
                 values.put("play_num", gameDataBean.getPlay_num());
                 values.put("url", gameDataBean.getUrl());
                 values.put("main_color", gameDataBean.getMain_color());
-                // 5 is SQLiteDatabase.CONFLICT_REPLACE: a row with the same gameid is deleted and
-                // reinserted.
-                database.insertWithOnConflict("GameTable", null, values, 5);
+                // A row with the same gameid is deleted and reinserted.
+                database.insertWithOnConflict("GameTable", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 database.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();

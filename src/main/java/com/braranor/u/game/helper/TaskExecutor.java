@@ -16,7 +16,7 @@ public class TaskExecutor {
         int CPU_COUNT = Runtime.getRuntime().availableProcessors();
         // With 4 CPUs: 5 core threads, up to 9 threads, idle extra threads stop after 1 second.
         // Extra threads start only when the 128-slot queue is full.
-        this.executor = new ThreadPoolExecutor(CPU_COUNT+1, CPU_COUNT*2+1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128), new TaskExecutor.NamedThreadFactory(), new TaskExecutor.RejectionLogger());
+        this.executor = new ThreadPoolExecutor(CPU_COUNT+1, CPU_COUNT*2+1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(128), new NamedThreadFactory(), new RejectionLogger());
     }
 
     public static TaskExecutor getInstance() {
@@ -53,10 +53,9 @@ public class TaskExecutor {
                 thread.setDaemon(false);
             }
 
-            if(thread.getPriority() != 5) {
-                // 5 is Thread.NORM_PRIORITY; threads never inherit a raised or lowered priority
-                // from their creator.
-                thread.setPriority(5);
+            if(thread.getPriority() != Thread.NORM_PRIORITY) {
+                // Threads never inherit a raised or lowered priority from their creator.
+                thread.setPriority(Thread.NORM_PRIORITY);
             }
 
             return thread;

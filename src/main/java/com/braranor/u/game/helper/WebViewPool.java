@@ -70,7 +70,6 @@ public class WebViewPool {
                 // Only views created by obtain are returned to the pool; others are ignored.
                 this.pool.offer(webView);
             }
-            boolean isActivity = webView.getContext() instanceof Activity;
         } catch (Exception e) {
             e.printStackTrace();
         }

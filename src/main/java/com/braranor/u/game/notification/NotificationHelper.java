@@ -51,10 +51,7 @@ public class NotificationHelper {
     public NotificationHelper(Context context) {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String name = "push";
-            String channelId = name;
-            int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            createChannel(channelId, context.getResources().getString(R.string.u_game_push), importance);
+            createChannel("push", context.getResources().getString(R.string.u_game_push), NotificationManager.IMPORTANCE_DEFAULT);
         }
     }
 

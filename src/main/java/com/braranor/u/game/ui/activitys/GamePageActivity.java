@@ -146,9 +146,8 @@ public class GamePageActivity extends AppCompatActivity {
             progressBar.setMax(100);
             progressBar.setProgressDrawable(getApplicationContext().getResources().getDrawable(R.drawable
                     .u_game_h5_progress));
-            // Width -1 is MATCH_PARENT. The height is a 2dp strip added above the WebView in the
-            // container.
-            containerView.addView(progressBar, -1, DisplayUtils.dpToPx(getApplicationContext(), 2.0F));
+            // A 2dp strip added above the WebView in the container.
+            containerView.addView(progressBar, ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(getApplicationContext(), 2.0F));
         }
     }
 
@@ -204,7 +203,6 @@ public class GamePageActivity extends AppCompatActivity {
         if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) {
             return;
         }
-        int code = newConfig.orientation;
     }
 
     /**

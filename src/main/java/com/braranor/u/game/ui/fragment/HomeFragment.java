@@ -1,6 +1,7 @@
 package com.braranor.u.game.ui.fragment;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -174,7 +175,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                     return true;
                 }
 
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                     WebViewCacheInterceptorInst.getInstance().loadUrl(mWebView, request.getUrl().toString());
@@ -187,7 +188,7 @@ public class HomeFragment extends BaseMvpFragment<HomePresenter> implements Home
                     return WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
                 }
 
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                     return WebViewCacheInterceptorInst.getInstance().interceptRequest(request);
