@@ -82,7 +82,7 @@ public abstract class BaseFragment extends Fragment{
             FragmentManager fm = getFragmentManager();
 
             if (fm != null) {
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = fm.beginTransaction();
 
                 if (isSupportHidden) {
                     ft.hide(this);
